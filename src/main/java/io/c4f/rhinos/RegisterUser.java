@@ -166,6 +166,7 @@ public class RegisterUser extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        pDialog.dismiss();
                         Toast.makeText(getApplicationContext(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -185,6 +186,7 @@ public class RegisterUser extends AppCompatActivity {
                 intent.putExtra("userID", Long.toString(UserID));
                 Globals globalAccess = Globals.getInstance();
                 globalAccess.setFullName(FullName);
+                globalAccess.setUserID(UserID);
 
                 EditText usernameBox = (EditText) findViewById(R.id.newusername);
                 String username = usernameBox.getText().toString();

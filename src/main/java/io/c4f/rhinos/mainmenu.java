@@ -135,7 +135,7 @@ public class mainmenu extends AppCompatActivity  {
         if (actLanguage.equals("Arabic")) actualLanguage = "ar-SA";
         if (actLanguage.equals("Croatian")) actualLanguage = "hr-HR";
         if (actLanguage.equals("Dutch")) actualLanguage = "nl-NL";
-        if (actLanguage.equals("Enlish UK")) actualLanguage = "en-UK";
+        if (actLanguage.equals("English UK")) actualLanguage = "en-UK";
         if (actLanguage.equals("English India")) actualLanguage = "en-IN";
         if (actLanguage.equals("French")) actualLanguage = "fr-FR";
         if (actLanguage.equals("German")) actualLanguage = "de-DE";

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' fused location provider (play-services-location), which only
+ * talks to the Google Play services app that is not on these machines. It keeps the members that
+ * RHINoS calls and hands the work on to Android's own LocationManager (GPS provider).
+ */
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play services' fused location provider (play-services-location), which only
+ * talks to the Google Play services app that is not on these machines. It keeps the members that
+ * RHINoS calls and hands the work on to Android's own LocationManager (GPS provider).
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services' fused location provider (play-services-location), which only
+ * talks to the Google Play services app that is not on these machines. It keeps the members that
+ * RHINoS calls and hands the work on to Android's own LocationManager (GPS provider).
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public class LocationServices {
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+}

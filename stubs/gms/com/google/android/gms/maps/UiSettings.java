@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which draws its maps through the Google Play
+ * services app that is not on these machines. It keeps what RHINoS sets on the map and shows a
+ * plain placeholder where the map would be drawn.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean zoomControlsEnabled;
+    private boolean myLocationButtonEnabled;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}
