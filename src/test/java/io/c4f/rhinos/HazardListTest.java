@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.AutoCompleteTextView;
@@ -20,14 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,16 +37,13 @@ public class HazardListTest {
         TestSupport.server().hazards.clear();
         Globals.getInstance().setUserID(3);
         TestSupport.saveHazard("Broken rail", -33.0, 50.0, 3).addProperty("submitted", "01/03/2026 09:00:00");
-        TestSupport.saveHazard("Open manhole", -34.0, 83.33, 4).addProperty("submitted", "02/03/2026 09:00:00");
-        TestSupport.saveHazard("Loose cable", -35.0, 16.67, 3).addProperty("submitted", "28/02/2026 09:00:00");
+        TestSupport.saveHazard("Open manhole", -34.0, 83.33, 4).addProperty("submitted", "28/02/2026 09:00:00");
+        TestSupport.saveHazard("Loose cable", -35.0, 16.67, 3).addProperty("submitted", "02/03/2026 09:00:00");
     }
 
     private <T extends Fragment> T open(String displayMode, Class<T> type) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), hazardlist.class).putExtra("displayMode", displayMode);
-        screen = Robolectric.buildActivity(hazardlist.class, intent).setup().get();
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments())
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        throw new AssertionError("no " + type);
+        screen = TestSupport.openHazardList(displayMode);
+        return TestSupport.fragment(screen, type);
     }
 
     private static List<String> titles(HazardListFragment list) {
@@ -79,19 +72,17 @@ public class HazardListTest {
     public void archiveListsOnlyOwnHazards() throws Exception {
         HazardListFragment list = open("2", HazardListFragment.class);
         assertEquals("RHINoS - My Hazard Archive", screen.getTitle());
-        waitFor(() -> !list.pDialog.isShowing());
         assertEquals(List.of("Broken rail", "Loose cable"), titles(list));
     }
 
     @Test
     public void dropdownSortsByScoreDateAndDistance() throws Exception {
         HazardListFragment list = open("1", HazardListFragment.class);
-        waitFor(() -> !list.pDialog.isShowing());
         AutoCompleteTextView dropdown = list.rootView.findViewById(R.id.filled_exposed_dropdown);
         dropdown.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals(List.of("Open manhole", "Broken rail", "Loose cable"), titles(list));
         dropdown.getOnItemClickListener().onItemClick(null, null, 2, 2);
-        assertEquals(List.of("Open manhole", "Broken rail", "Loose cable"), titles(list));
+        assertEquals(List.of("Loose cable", "Broken rail", "Open manhole"), titles(list));
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-36.0);
@@ -109,7 +100,7 @@ public class HazardListTest {
     @Test
     public void mapPlacesGreenMarkers() throws Exception {
         HazardMapFragment map = open("1", HazardMapFragment.class);
-        waitFor(() -> map.mMap != null && map.mMap.getMarkers().size() == 3);
+        assertEquals(3, map.mMap.getMarkers().size());
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.mMap.getMapType());
         Marker first = map.mMap.getMarkers().get(0);
         assertEquals("Broken rail", first.getTitle());
@@ -128,8 +119,7 @@ public class HazardListTest {
         TestSupport.stopServer();
         try {
             HazardListFragment list = open("1", HazardListFragment.class);
-            waitFor(() -> !list.pDialog.isShowing());
-            assertTrue(list.dataModelList.isEmpty());
+                assertTrue(list.dataModelList.isEmpty());
             assertFalse(list.pDialog.isShowing());
         } finally {
             TestSupport.server();

@@ -2,13 +2,17 @@ package io.c4f.rhinos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -64,6 +68,21 @@ final class TestSupport {
         hazard.addProperty("userid", userID);
         server().saveHazard(hazard);
         return server.hazards.get(server.hazards.size() - 1);
+    }
+
+    /** Opens the hazard list screen once both of its tabs have their answer from the server. */
+    static hazardlist openHazardList(String displayMode) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), hazardlist.class).putExtra("displayMode", displayMode);
+        hazardlist screen = Robolectric.buildActivity(hazardlist.class, intent).setup().get();
+        waitFor(() -> !fragment(screen, HazardListFragment.class).pDialog.isShowing()
+                && !fragment(screen, HazardMapFragment.class).pDialog.isShowing());
+        return screen;
+    }
+
+    static <T extends Fragment> T fragment(hazardlist screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        throw new AssertionError("no " + type);
     }
 
     static String dialogMessage() {

@@ -85,10 +85,7 @@ public class UploadTest {
         assertEquals(mainmenu.class.getName(), menu.getComponent().getClassName());
         assertTrue((menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
-        hazardlist list = Robolectric.buildActivity(hazardlist.class, new Intent(app, hazardlist.class)
-                .putExtra("displayMode", "2")).setup().get();
-        HazardListFragment fragment = (HazardListFragment) list.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> !fragment.pDialog.isShowing());
+        HazardListFragment fragment = TestSupport.fragment(TestSupport.openHazardList("2"), HazardListFragment.class);
         assertTrue(fragment.dataModelList.stream().anyMatch(h -> h.hazardID == hazard.hazardID));
     }
 
