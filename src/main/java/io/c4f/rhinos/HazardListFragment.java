@@ -63,6 +63,8 @@ public class HazardListFragment extends Fragment {
 
     Location myLocation;
 
+    LocationCallback locationCallback;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,  Bundle savedInstanceState) {
@@ -99,6 +101,14 @@ public class HazardListFragment extends Fragment {
         populateRiskList();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view creation starts its own location updates and request queue.
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        queue.stop();
     }
 
     /**
@@ -169,7 +179,7 @@ public class HazardListFragment extends Fragment {
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(getActivity());
-            LocationCallback locationCallback = new LocationCallback() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
                     if (locationResult == null) {
@@ -368,7 +378,7 @@ public class HazardListFragment extends Fragment {
                                     pDialog.dismiss();
 
                                 } catch (JSONException e) {
-
+                                    pDialog.dismiss();
                                 }
                             }
 

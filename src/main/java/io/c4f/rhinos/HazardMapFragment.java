@@ -74,6 +74,12 @@ public class HazardMapFragment extends Fragment implements OnMapReadyCallback {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     private void initilizeMap() {
 
         // Reuses a map fragment already registered under R.id.hazardmap. Otherwise it creates one
@@ -197,7 +203,7 @@ public class HazardMapFragment extends Fragment implements OnMapReadyCallback {
                                   pDialog.dismiss();
                                   setMarkers();
                                 } catch (JSONException e) {
-
+                                    pDialog.dismiss();
                                 }
                             }
 

@@ -273,6 +273,7 @@ public class NewHazardPhotos extends AppCompatActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // Picked images are stored at a fixed 300x500 whatever their aspect ratio, while
             // camera images are stored unscaled.

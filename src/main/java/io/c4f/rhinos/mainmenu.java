@@ -178,7 +178,7 @@ public class mainmenu extends AppCompatActivity  {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            super.onActivityResult(resultCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
 
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {

@@ -19,12 +19,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,12 +117,34 @@ public class HazardListTest {
     }
 
     @Test
-    public void serverDownLeavesListEmpty() throws Exception {
+    public void closingTheListStopsLocationUpdates() throws Exception {
+        HazardListFragment list = open("1", HazardListFragment.class);
+        LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        screen.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void serverDownOrErrorPageLeavesListEmpty() throws Exception {
         TestSupport.stopServer();
         try {
             HazardListFragment list = open("1", HazardListFragment.class);
-                assertTrue(list.dataModelList.isEmpty());
+            assertTrue(list.dataModelList.isEmpty());
             assertFalse(list.pDialog.isShowing());
+
+            HttpServer errorPage = HttpServer.create(new InetSocketAddress("localhost", 8088), 0);
+            errorPage.createContext("/", exchange -> {
+                byte[] body = "<html>Database error</html>".getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            errorPage.start();
+            try {
+                assertTrue(open("1", HazardMapFragment.class).dataModelList.isEmpty());
+            } finally {
+                errorPage.stop(0);
+            }
         } finally {
             TestSupport.server();
         }

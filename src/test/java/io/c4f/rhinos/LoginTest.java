@@ -121,6 +121,14 @@ public class LoginTest {
         register("newcomer", "WRONG");
         waitFor(() -> dialogMessage() != null);
         assertEquals("Sorry, the GroupCode is invalid. Please contact your admin for a valid group code", dialogMessage());
+
+        TestSupport.stopServer();
+        try {
+            RegisterUser offline = register("offline", "RHINO1");
+            waitFor(() -> !offline.pDialog.isShowing());
+        } finally {
+            TestSupport.server();
+        }
     }
 
     @Test

@@ -34,12 +34,20 @@ public class FusedLocationProviderClient {
     /** Each new GPS fix reaches the callback on the given looper (the main looper when null). */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         try {
+            callback.listener = location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0,
-                    location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))),
-                    looper != null ? looper : Looper.getMainLooper());
+                    callback.listener, looper != null ? looper : Looper.getMainLooper());
             return Tasks.forResult(null);
         } catch (SecurityException e) {
             return Tasks.forException(e);
         }
+    }
+
+    /** Stops the updates that requestLocationUpdates started for this callback. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        if (callback.listener != null) {
+            locationManager.removeUpdates(callback.listener);
+        }
+        return Tasks.forResult(null);
     }
 }

@@ -5,7 +5,12 @@
  */
 package com.google.android.gms.location;
 
+import android.location.LocationListener;
+
 public abstract class LocationCallback {
+    /** The LocationManager listener that requestLocationUpdates registered for this callback. */
+    LocationListener listener;
+
     public void onLocationResult(LocationResult result) {
     }
 }
