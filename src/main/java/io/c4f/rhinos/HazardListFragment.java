@@ -232,10 +232,6 @@ public class HazardListFragment extends Fragment {
 
         if(myLocation != null){
 
-            double myLatitude = myLocation.getLatitude();
-            double myLongitude = myLocation.getLongitude();
-
-
             if(dataModelList != null) {
                 for (int nCtr = 0; nCtr < dataModelList.size(); nCtr++) {
                     double hazardLatitude = dataModelList.get(nCtr).hazardlocation.getLatitude();
@@ -243,7 +239,7 @@ public class HazardListFragment extends Fragment {
 
 
                     double distanceMtrs = distanceInMeterBetweenEarthCoordinates(myLocation.getLatitude(), myLocation.getLongitude(), hazardLatitude, hazardLongtitude);
-                    dataModelList.get(nCtr).distanceMeters = (distanceMtrs);
+                    dataModelList.get(nCtr).distanceMeters = distanceMtrs;
                 }
 
                 if(mAdapter != null)
@@ -301,8 +297,6 @@ public class HazardListFragment extends Fragment {
 
         displayLoader();
 
-        JSONArray riskEntries  = new JSONArray();
-
         String url =  getResources().getString(R.string.getSmartHazardsUrl);
         StringRequest myReq =
                 new StringRequest(Request.Method.POST,
@@ -337,10 +331,10 @@ public class HazardListFragment extends Fragment {
                                             newHazard.hazardlocation.setLatitude(dLatitude);
 
                                             String strID = oneObj.getString("ID");
-                                            newHazard.hazardID = ( Long.parseLong(strID));
+                                            newHazard.hazardID = Long.parseLong(strID);
 
                                             String  risk_desc = oneObj.getString("description");
-                                            newHazard.hazardDescription =(risk_desc);
+                                            newHazard.hazardDescription = risk_desc;
 
                                             String risk_score = oneObj.getString("score");
                                             newHazard.hazardRiskScore = Double.parseDouble(risk_score);
@@ -356,7 +350,7 @@ public class HazardListFragment extends Fragment {
                                             try {
                                                 String hazardDate = oneObj.getString("submitted");
                                                 Date d = sdf.parse(hazardDate);
-                                                newHazard.hazardSubmissionDate = (d);
+                                                newHazard.hazardSubmissionDate = d;
                                             }catch(Exception e){
 
                                             }

@@ -148,8 +148,6 @@ public class HazardMapFragment extends Fragment implements OnMapReadyCallback {
 
         displayLoader();
 
-        JSONArray riskEntries  = new JSONArray();
-
 
         String url =  getResources().getString(R.string.getSmartHazardsUrl);
         StringRequest myReq =
@@ -183,7 +181,7 @@ public class HazardMapFragment extends Fragment implements OnMapReadyCallback {
                                             newHazard.hazardlocation.setLatitude(dLatitude);
 
                                             String  risk_desc = oneObj.getString("description");
-                                            newHazard.hazardDescription =(risk_desc);
+                                            newHazard.hazardDescription = risk_desc;
 
                                             String risk_score = oneObj.getString("score");
                                             newHazard.hazardRiskScore = Double.parseDouble(risk_score);
