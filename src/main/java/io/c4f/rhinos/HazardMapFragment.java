@@ -165,8 +165,8 @@ public class HazardMapFragment extends Fragment implements OnMapReadyCallback {
 
                                             JSONObject oneObj = jArray.getJSONObject(i);
                                             // Pulling items from the array
-                                            String risk_id = oneObj.getString("Title");
-                                            HazardEntry newHazard = new HazardEntry(risk_id);
+                                            String risk_title = oneObj.getString("Title");
+                                            HazardEntry newHazard = new HazardEntry(risk_title);
 
                                             String hazardLatitude = oneObj.getString("latitude");
                                             String hazardlongitude = oneObj.getString("longitude");
