@@ -75,7 +75,7 @@ public class NewHazardPhotos extends AppCompatActivity {
         ImageButton VidBtn = (ImageButton) findViewById(R.id.btnvideo);
         VidBtn.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
-                                            takeVideo();
+                                            pickPhoto();
                                         }
                                     }
         );
@@ -150,7 +150,7 @@ public class NewHazardPhotos extends AppCompatActivity {
      * This picks an existing JPEG or PNG image through ACTION_PICK. The result comes back in
      * onActivityResult with request code 2222.
      */
-    public void takeVideo(){
+    public void pickPhoto(){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Without read permission the picker is not opened at all, so the user has to tap
             // again after granting.
